@@ -1,0 +1,57 @@
+package com.lordavia.soundchanger.activityes;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.lordavia.soundchanger.model.SoundTask;
+import com.lordavia.soundchanger.process.SoundProcessTask;
+import com.lordavia.voicechanger.pro.R;
+
+/**
+ * Maps processing progress onto the loading flag, the note animation and the result dialogs.
+ */
+class ProcessStatusListener implements SoundProcessTask.Listener {
+    final MainActivity activity;
+
+    ProcessStatusListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStatusChanged(SoundTask status) {
+
+        if (status.getSource().isValid()) {
+            // Progress 4 shows the result path, while 5 and 6 show a save-failed toast; both close
+            // processDialog.
+            if (status.getProgress() == 4) {
+                Log.d("MainActivity", "" + status.getPath());
+                activity.showMessageDialog(status.getPath());
+                activity.processDialog.dismiss();
+            } else if (status.getProgress() == 5 || status.getProgress() == 6) {
+                Log.d("MainActivity", "status.getStatus():" + status.getProgress());
+                Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                activity.processDialog.dismiss();
+            }
+            // For a valid source, loading is cleared and notes stop whatever the progress value
+            // is.
+            activity.soundPagerAdapter.setItemLoading(activity.currentIndex, false);
+
+            activity.stopNoteAnimations();
+        } else {
+            if (status.getProgress() == 2) {
+                activity.startNoteAnimations();
+            }
+            // For other sources, only progress 1 or 2 keeps the item loading, and only 2 starts
+            // the notes.
+            if (status.getProgress() == 2 || status.getProgress() == 1) {
+                activity.soundPagerAdapter.setItemLoading(activity.currentIndex, true);
+            } else {
+
+                activity.soundPagerAdapter.setItemLoading(activity.currentIndex, false);
+
+                activity.stopNoteAnimations();
+
+            }
+        }
+    }
+}
