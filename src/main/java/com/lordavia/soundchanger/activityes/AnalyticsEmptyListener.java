@@ -1,11 +1,11 @@
 package com.lordavia.soundchanger.activityes;
 
-import com.lordavia.common.service.AnalyticsCallbacks;
+import com.lordavia.ads.api.NativeAdService;
 
 /**
  * Holds the activity and adds no behaviour of its own.
  */
-class AnalyticsEmptyListener implements AnalyticsCallbacks.Listener {
+class AnalyticsEmptyListener implements NativeAdService.NativeAdListener {
     final MainActivity activity;
 
     AnalyticsEmptyListener(MainActivity activity) {

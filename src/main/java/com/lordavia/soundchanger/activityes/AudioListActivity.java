@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lordavia.stats.common.tracking.StatsTracker;
+import com.lordavia.common.service.analytics.StatsTracker;
 import com.lordavia.soundchanger.adapter.AudioFileAdapter;
 import com.lordavia.soundchanger.ads.InterstitialAdManager;
 import com.lordavia.soundchanger.utils.AudioFileUtils;

@@ -18,10 +18,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.lordavia.audio.common.TempFileCleaner;
+import com.lordavia.audio.base.TempFileCleaner;
 import com.lordavia.audio.common.codec.decoder.AudioDecoder;
 import com.lordavia.audio.common.exception.DecodeException;
-import com.lordavia.stats.common.tracking.StatsTracker;
+import com.lordavia.common.service.analytics.StatsTracker;
 import com.lordavia.soundchanger.AppConstants;
 import com.lordavia.soundchanger.adapter.BgMusicAdapter;
 import com.lordavia.soundchanger.adapter.SoundPagerAdapter;
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NativeAdManager.getInstance().release();
+        NativeAdManager.getInstance().destroy();
         if (currentProcessTask != null)
             currentProcessTask.cancel();
 
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         DefaultDialog dialog = new DefaultDialog(this);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setTitle(getString(R.string.use_bg_music_need_pro,
-                                soundProcessor.getBgSource().getDisplayName(this)));
+                                soundProcessor.getBgSource().resolveDisplayName(this)));
                         dialog.setOkButton(R.string.goto_now, new BackgroundEffectDownloadListener(this));
                         dialog.setCancelButton(R.string.no_thanks, null);
                         dialog.show();
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Order matters here. The old task is cancelled and its item marked not playing before the new
      * source is set. The same index is then marked playing for the new preview.
      */
-    private void reprocessSound(SoundSource bgSource) {
+    void reprocessSound(SoundSource bgSource) {
         bgMusicAdapter.select(bgSource);
         if (currentProcessTask != null)
             currentProcessTask.cancel();
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     final void cleanupAndFinish() {
         File tempDir = AudioFileUtils.getTempDir(this);
-        TempFileCleaner.delete(tempDir);
+        TempFileCleaner.deleteFile(tempDir);
         finish();
     }
 
@@ -331,7 +331,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return soundItems;
     }
 
-    private void showMessageDialog(String message) {
+    void showMessageDialog(String message) {
         AudioDetailDialog dialog = new AudioDetailDialog(this, 1, message, new MainDialogListener(this));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -434,7 +434,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             try {
                 // The source is decoded into its PCM path. A DecodeException leaves the result
                 // null.
-                decoder.decode(params[0].getPath(), params[0].getPcmPath(MainActivity.this));
+                decoder.decode(params[0].getFilePath(), params[0].resolveLocalPath(MainActivity.this));
                 soundSource = params[0];
             } catch (DecodeException e) {
                 // a null result is reported to the user as a decoding failure

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lordavia.soundchanger.model.SoundTask;
-import com.lordavia.soundchanger.process.SoundProcessTask;
+import com.lordavia.soundchanger.processing.SoundProcessTask;
 import com.lordavia.voicechanger.pro.R;
 
 /**

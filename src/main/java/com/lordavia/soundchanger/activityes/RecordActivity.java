@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lordavia.audio.base.TempFileCleaner;
 import com.lordavia.audio.base.record.RecordCallbacks;
 import com.lordavia.audio.base.record.recorder.Recorder;
-import com.lordavia.common.service.ad.AdListener;
+import com.lordavia.ads.api.InterstitialAdService;
 import com.lordavia.common.service.analytics.StatsTracker;
 import com.lordavia.soundchanger.AppConstants;
 import com.lordavia.soundchanger.ads.InterstitialAdManager;
@@ -71,7 +71,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
     /**
      * Registered with the ad manager singleton in onCreate and removed again in onDestroy.
      */
-    private AdListener soundChangeListener=new RecordSoundChangeListener(this);
+    private InterstitialAdService.InterstitialAdListener soundChangeListener=new RecordSoundChangeListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -352,7 +352,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
      */
     private void showCommentDialog(){
         SharedPreferences preferences=getSharedPreferences(AppConstants.PREFS_NAME,MODE_PRIVATE);
-        boolean commentShowed=preferences.getBoolean(AppConstants.KEY_COMMENT_SHOWN,false);
+        boolean commentShowed=preferences.getBoolean(AppConstants.KEY_RATED,false);
         if (!commentShowed){//判断是否弹出了评分的弹窗
             DefaultDialog dialog=new DefaultDialog(this);
             // Neither back nor an outside tap closes the rating dialog; a button must be chosen.

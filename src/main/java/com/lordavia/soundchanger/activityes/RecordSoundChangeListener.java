@@ -1,11 +1,11 @@
 package com.lordavia.soundchanger.activityes;
 
-import com.lordavia.common.service.ad.AdListener;
+import com.lordavia.ads.api.InterstitialAdService;
 
 /**
  * Holds the activity; registered and unregistered by RecordActivity.
  */
-class RecordSoundChangeListener implements AdListener {
+class RecordSoundChangeListener implements InterstitialAdService.InterstitialAdListener {
     final RecordActivity activity;
 
     RecordSoundChangeListener(RecordActivity activity) {

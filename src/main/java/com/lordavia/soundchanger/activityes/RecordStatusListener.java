@@ -1,6 +1,6 @@
 package com.lordavia.soundchanger.activityes;
 
-import com.lordavia.audio.base.TempFileCleaner;
+import com.lordavia.soundchanger.utils.TimeUtils;
 import com.lordavia.audio.base.record.RecordCallbacks;
 import com.lordavia.audio.base.record.status.RecordStatus;
 import com.lordavia.soundchanger.utils.PermissionUtils;
@@ -26,7 +26,7 @@ class RecordStatusListener implements RecordCallbacks.Listener {
         } else {
             // Milliseconds are truncated to whole seconds, so 61999 ms becomes 61.
             int timeSec = (int) (status.getElapsed() / 1000);
-            activity.recordTimeText.setText(TempFileCleaner.formatDuration(timeSec));
+            activity.recordTimeText.setText(TimeUtils.formatDuration(timeSec * 1000L));
         }
     }
 }

@@ -14,7 +14,7 @@ public class SoundChangerApp extends Application {
 
         // Ads are requested once per process, before any activity is created.
         InterstitialAdManager.getInstance().loadAd(this,"");
-        InterstitialAdManager.getInstance().preload();
+        InterstitialAdManager.getInstance().load();
 
         NativeAdManager.getInstance().loadAd("",false,this);
 

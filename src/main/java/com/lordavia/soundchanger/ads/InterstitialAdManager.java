@@ -74,4 +74,25 @@ public class InterstitialAdManager implements InterstitialAdService {
             delegate.load(adListenerWrapper);
         }
     }
+
+    @Override
+    public void addListener(InterstitialAdListener listener) {
+        if (delegate != null) {
+            delegate.addListener(listener);
+        }
+    }
+
+    @Override
+    public void removeListener(InterstitialAdListener listener) {
+        if (delegate != null) {
+            delegate.removeListener(listener);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (delegate != null) {
+            delegate.release();
+        }
+    }
 }

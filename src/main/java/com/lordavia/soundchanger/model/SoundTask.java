@@ -1,6 +1,6 @@
 package com.lordavia.soundchanger.model;
 
-import com.lordavia.soundchanger.task.SoundProcessTask;
+import com.lordavia.soundchanger.processing.SoundProcessTask;
 
 /**
  * Progress and outcome record for one SoundProcessTask. state, error, path and finished start at

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lordavia.analytics.event.tracker.StatsTracker;
+import com.lordavia.common.service.analytics.StatsTracker;
 import com.lordavia.audio.media.player.AudioPlayer;
 import com.lordavia.audio.media.player.impl.AudioPlayerImpl;
 import com.lordavia.soundchanger.utils.MarketUtils;
