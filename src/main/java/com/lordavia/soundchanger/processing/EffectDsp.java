@@ -2,7 +2,7 @@ package com.lordavia.soundchanger.processing;
 
 /**
  * The voice effects on 16-bit mono samples: linear resampling (rate), WSOLA time-stretching
- * (tempo), both together (pitch) and mixing. Every method leaves its input untouched.
+ * (tempo), both together (pitch), and mixing. Every method leaves its input untouched.
  */
 final class EffectDsp {
     // WSOLA frame (about 23 ms at 44100 Hz), half-overlapped
@@ -16,36 +16,6 @@ final class EffectDsp {
     private static final double[] WINDOW = buildWindow(FRAME);
 
     private EffectDsp() {
-    }
-
-    /**
-     * Faster and higher for a positive percent: +100 gives half the length and an octave up.
-     */
-    static short[] changeRate(short[] in, float ratePercent) {
-        if (ratePercent == 0f)
-            return in.clone();
-        return toShorts(resample(toDoubles(in), factor(ratePercent)));
-    }
-
-    /**
-     * Faster for a positive percent, at the same pitch: +20 gives in.length / 1.2 samples.
-     */
-    static short[] changeTempo(short[] in, float tempoPercent) {
-        if (tempoPercent == 0f)
-            return in.clone();
-        return toShorts(stretch(toDoubles(in), 1.0 / factor(tempoPercent)));
-    }
-
-    /**
-     * Moves the pitch by semitones and keeps the length: stretched by the frequency ratio, then
-     * resampled back.
-     */
-    static short[] changePitch(short[] in, float semitones) {
-        if (semitones == 0f)
-            return in.clone();
-        double ratio = Math.pow(2.0, semitones / 12.0);
-        double[] out = resample(stretch(toDoubles(in), ratio), ratio);
-        return toShorts(fitLength(out, in.length));
     }
 
     /**
