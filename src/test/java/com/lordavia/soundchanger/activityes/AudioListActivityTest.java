@@ -127,7 +127,7 @@ public class AudioListActivityTest {
         TestAudio.runFor(200);
         assertEquals(paused, bar.getProgress());
         dialog.findViewById(R.id.ibPlay).performClick();
-        TestAudio.runFor(700);
+        TestAudio.runFor(1000);
         assertEquals(1000, bar.getProgress());
         assertEquals("-00:00", ((TextView) dialog.findViewById(R.id.tvAudioTime)).getText().toString());
     }

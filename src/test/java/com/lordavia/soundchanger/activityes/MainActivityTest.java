@@ -53,7 +53,7 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
         speaker = new TestAudio.Speaker();
-        take = TestAudio.tone(441, TestAudio.RATE / 2);
+        take = TestAudio.tone(441, TestAudio.RATE);
         TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), take);
     }
 
@@ -134,7 +134,7 @@ public class MainActivityTest {
         TestAudio.runFor(100);
         assertEquals(R.mipmap.pause, icon(playPause(activity, 0)));
         assertEquals(View.VISIBLE, activity.singleNote.getVisibility());
-        TestAudio.runFor(800);
+        TestAudio.runFor(1300);
         short[] original = played();
         assertEquals(take.length, original.length, take.length / 10);
         assertEquals(441, TestAudio.frequency(original), 10);
@@ -142,7 +142,7 @@ public class MainActivityTest {
         // men: 20 % slower at the same pitch
         activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
         assertEquals(View.VISIBLE, activity.voiceTube.getVisibility());
-        TestAudio.runFor(1400);
+        TestAudio.runFor(2300);
         short[] men = played();
         assertEquals(take.length / 0.8, men.length, take.length / 10);
         assertEquals(441, TestAudio.frequency(men), 10);
@@ -174,10 +174,10 @@ public class MainActivityTest {
     @Test
     public void backgroundSoundIsMixedIn() throws Exception {
         MainActivity activity = start();
-        TestAudio.runFor(800);
+        TestAudio.runFor(1300);
         played();
         row(activity, 1).performClick();
-        TestAudio.runFor(800);
+        TestAudio.runFor(1300);
         assertTrue(new File(new SoundSource(R.raw.rap_angry_slay_well).resolveLocalPath(app)).isFile());
         short[] mixed = played();
         assertEquals(take.length, mixed.length, take.length / 10);
@@ -214,7 +214,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.findViewById(R.id.save).performClick();
         assertTrue(activity.processDialog.isShowing());
-        TestAudio.runFor(300);
+        TestAudio.runFor(500);
         assertFalse(activity.processDialog.isShowing());
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof AudioDetailDialog && detail.isShowing());
@@ -231,14 +231,14 @@ public class MainActivityTest {
     @Test
     public void cancellingTheSaveStopsIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), TestAudio.tone(441, TestAudio.RATE * 20));
+        TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), TestAudio.tone(441, TestAudio.RATE * 5));
         MainActivity activity = start();
         // terror: the slowest effect, so the save is still running when it is cancelled
         activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(7);
         TestAudio.runFor(600);
         activity.findViewById(R.id.save).performClick();
         activity.processDialog.cancel();
-        TestAudio.runFor(1500);
+        TestAudio.runFor(2500);
         assertEquals(app.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, AudioFileUtils.getAudiosDir(app).list().length);
     }
