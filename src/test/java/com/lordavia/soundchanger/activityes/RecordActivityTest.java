@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lordavia.audio.base.record.status.RecordStatus;
 import com.lordavia.soundchanger.TestAudio;
 import com.lordavia.soundchanger.utils.AudioFileUtils;
 import com.lordavia.voicechanger.pro.R;
@@ -158,6 +159,13 @@ public class RecordActivityTest {
         assertEquals(app.getString(R.string.open_record_tip, appName, appName), title(tip));
         click(tip, R.id.butOK);
         assertEquals(Settings.ACTION_APPLICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // a microphone that can't start mid-way: the take is dropped and the same tip shows
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.recordIv).performClick();
+        new RecordStatusListener(activity).onRecordStatus(new RecordStatus(5, 1, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.recordingRl).getVisibility());
+        assertEquals(app.getString(R.string.open_record_tip, appName, appName), title(shownDialog()));
     }
 
     @Test
