@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -130,11 +132,13 @@ public class MainActivityTest {
 
     @Test
     public void previewPlaysTheEffectOfEachPage() throws Exception {
+        take = TestAudio.tone(441, TestAudio.RATE * 2);
+        TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), take);
         MainActivity activity = start();
         TestAudio.runFor(100);
         assertEquals(R.mipmap.pause, icon(playPause(activity, 0)));
         assertEquals(View.VISIBLE, activity.singleNote.getVisibility());
-        TestAudio.runFor(1300);
+        TestAudio.runFor(2300);
         short[] original = played();
         assertEquals(take.length, original.length, take.length / 10);
         assertEquals(441, TestAudio.frequency(original), 10);
@@ -142,7 +146,7 @@ public class MainActivityTest {
         // men: 20 % slower at the same pitch
         activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
         assertEquals(View.VISIBLE, activity.voiceTube.getVisibility());
-        TestAudio.runFor(2300);
+        TestAudio.runFor(3500);
         short[] men = played();
         assertEquals(take.length / 0.8, men.length, take.length / 10);
         assertEquals(441, TestAudio.frequency(men), 10);
@@ -231,13 +235,14 @@ public class MainActivityTest {
     @Test
     public void cancellingTheSaveStopsIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), TestAudio.tone(441, TestAudio.RATE * 5));
+        TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), TestAudio.tone(441, TestAudio.RATE * 20));
         MainActivity activity = start();
         // terror: the slowest effect, so the save is still running when it is cancelled
         activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(7);
         TestAudio.runFor(600);
         activity.findViewById(R.id.save).performClick();
         activity.processDialog.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         TestAudio.runFor(2500);
         assertEquals(app.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, AudioFileUtils.getAudiosDir(app).list().length);

@@ -113,7 +113,7 @@ public class RecordActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recordingRl).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recordCancel).getVisibility());
 
-        TestAudio.runFor(1300);
+        TestAudio.runFor(1500);
         assertEquals("00:01", activity.recordTimeText.getText().toString());
         activity.findViewById(R.id.recordingIv).performClick();
 
