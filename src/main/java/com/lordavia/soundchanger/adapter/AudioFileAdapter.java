@@ -27,7 +27,7 @@ public class AudioFileAdapter extends BaseAdapter {
     }
 
     public void setFiles(List<File> files) {
-        this.files = files != null ? files : new ArrayList<File>();
+        this.files = files;
         notifyDataSetChanged();
     }
 

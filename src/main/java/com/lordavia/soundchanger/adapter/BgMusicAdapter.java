@@ -18,9 +18,6 @@ import java.util.List;
  * can be deleted.
  */
 public class BgMusicAdapter extends RecyclerView.Adapter<BgMusicAdapter.Holder> {
-    // Payload for a selection change, so the row is rebound in place rather than swapped
-    private static final Object SELECTION = new Object();
-
     private Context context;
     private List<SoundSource> sources;
     private SoundSource selected;
@@ -68,9 +65,9 @@ public class BgMusicAdapter extends RecyclerView.Adapter<BgMusicAdapter.Holder> 
         selected = source;
         int newIndex = sources.indexOf(source);
         if (oldIndex >= 0 && oldIndex != newIndex)
-            notifyItemChanged(oldIndex, SELECTION);
+            notifyItemChanged(oldIndex);
         if (newIndex >= 0)
-            notifyItemChanged(newIndex, SELECTION);
+            notifyItemChanged(newIndex);
     }
 
     /**

@@ -43,8 +43,6 @@ public class SoundPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.item_sound_page, container, false);
-        // The tag lets a page be found by its position
-        page.setTag(position);
         ChangerPreset preset = items.get(position).getPreset();
         ImageView body = (ImageView) page.findViewById(R.id.sound_body);
         ImageView head = (ImageView) page.findViewById(R.id.sound_head);
@@ -76,16 +74,16 @@ public class SoundPagerAdapter extends PagerAdapter {
     }
 
     public void setItemPlaying(int position, boolean playing) {
-        if (position < 0 || position >= items.size())
-            return;
         items.get(position).playing = playing;
         applyState(pages.get(position), items.get(position));
     }
 
+    /**
+     * Loading is reported while a preview runs, so it sets the play/pause icon too.
+     */
     public void setItemLoading(int position, boolean loading) {
-        if (position < 0 || position >= items.size())
-            return;
         items.get(position).loading = loading;
+        items.get(position).playing = loading;
         applyState(pages.get(position), items.get(position));
     }
 

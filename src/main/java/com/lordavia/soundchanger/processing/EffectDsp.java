@@ -2,7 +2,7 @@ package com.lordavia.soundchanger.processing;
 
 /**
  * The voice effects on 16-bit mono samples: linear resampling (rate), WSOLA time-stretching
- * (tempo), both together (pitch), and mixing. Every method leaves its input untouched.
+ * (tempo), both together (pitch), and mixing. Only mixInto changes its input: the voice, in place.
  */
 final class EffectDsp {
     // WSOLA frame (about 23 ms at 44100 Hz), half-overlapped

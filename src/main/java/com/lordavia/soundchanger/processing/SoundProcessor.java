@@ -6,7 +6,7 @@ import com.lordavia.soundchanger.model.ChangerPreset;
 import com.lordavia.soundchanger.model.SoundSource;
 
 /**
- * Holds the take, the preset and the background sound, and starts one SoundProcessTask at a time
+ * Holds the take, the preset and the background sound, and starts each SoundProcessTask
  * on a thread of its own.
  */
 public class SoundProcessor {
@@ -21,8 +21,7 @@ public class SoundProcessor {
 
     public SoundProcessor(String originalPcmPath, Context context) {
         this.originalPcmPath = originalPcmPath;
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
+        this.context = context.getApplicationContext();
     }
 
     public void setPreset(ChangerPreset preset) {
@@ -53,11 +52,11 @@ public class SoundProcessor {
     }
 
     /**
-     * Mode 0 plays the result, mode 1 saves it as a WAV. A task of this processor that has not
-     * ended yet is cancelled first, so two never play at once.
+     * Mode 0 plays the result, mode 1 saves it as a WAV. A preview of this processor that has not
+     * ended yet is cancelled first, so two never play at once; a save runs on to its end.
      */
     public SoundProcessTask startProcess(int mode) {
-        if (currentTask != null && !currentTask.isEnded())
+        if (currentTask != null && !currentTask.isEnded() && !currentTask.isValid())
             currentTask.cancel();
         SoundProcessTask task = new SoundProcessTask(originalPcmPath, context, preset, bgSource, listener, mode);
         currentTask = task;

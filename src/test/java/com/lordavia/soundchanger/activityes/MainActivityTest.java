@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,8 +85,15 @@ public class MainActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    // the page is the pager child showing its preset's body icon
     private static ImageView playPause(MainActivity activity, int page) {
-        return (ImageView) activity.findViewById(R.id.viewPager).findViewWithTag(page).findViewById(R.id.sound_play_pause);
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewPager);
+        int body = activity.soundItems.get(page).getPreset().getBodyIconRes();
+        for (int i = 0; ; i++) {
+            View child = pager.getChildAt(i);
+            if (icon((ImageView) child.findViewById(R.id.sound_body)) == body)
+                return (ImageView) child.findViewById(R.id.sound_play_pause);
+        }
     }
 
     private static int icon(ImageView view) {
@@ -164,8 +172,8 @@ public class MainActivityTest {
         assertTrue(activity.currentProcessTask.isRunning());
         playPause(activity, 0).performClick();
         assertFalse(activity.currentProcessTask.isRunning());
-        assertEquals(R.mipmap.play, icon(playPause(activity, 0)));
         TestAudio.runFor(100);
+        assertEquals(R.mipmap.play, icon(playPause(activity, 0)));
         played();
 
         playPause(activity, 0).performClick();
@@ -173,6 +181,7 @@ public class MainActivityTest {
         assertEquals(R.mipmap.pause, icon(playPause(activity, 0)));
         TestAudio.runFor(3300);
         assertEquals(take.length, played().length, take.length / 10);
+        assertEquals(R.mipmap.play, icon(playPause(activity, 0)));
     }
 
     @Test
@@ -233,18 +242,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancellingTheSaveStopsIt() throws Exception {
+    public void aSaveRunsThroughASwipeAndStopsWhenCancelled() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), TestAudio.tone(441, TestAudio.RATE * 20));
+        TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), TestAudio.tone(441, TestAudio.RATE * 120));
         MainActivity activity = start();
-        // terror: the slowest effect, so the save is still running when it is cancelled
-        activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(7);
+        // terror, the slowest effect, is saved right after a swipe to tom: the save of 2 minutes
+        // is still running when tom's preview starts 500 ms later
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(7);
         TestAudio.runFor(600);
+        pager.setCurrentItem(6);
+        activity.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 200 && activity.processDialog.isShowing(); i++)
+            TestAudio.runFor(100);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AudioDetailDialog);
+        assertFalse(activity.processDialog.isShowing());
+        assertEquals(1, AudioFileUtils.getAudiosDir(app).list().length);
+
         activity.findViewById(R.id.save).performClick();
         activity.processDialog.cancel();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         TestAudio.runFor(2500);
         assertEquals(app.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, AudioFileUtils.getAudiosDir(app).list().length);
+        assertEquals(1, AudioFileUtils.getAudiosDir(app).list().length);
     }
 }

@@ -20,7 +20,7 @@ import java.util.Arrays;
  * the app's format: 44100 Hz mono 16-bit little-endian PCM.
  */
 public class AudioDecoder {
-    public static final int SAMPLE_RATE = 44100;
+    private static final int SAMPLE_RATE = 44100;
 
     public AudioDecoder() {
     }

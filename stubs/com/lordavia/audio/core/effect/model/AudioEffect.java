@@ -5,26 +5,14 @@ package com.lordavia.audio.core.effect.model;
  * The settings of one voice effect. Tempo and rate are percent changes: +20 is 20 % faster.
  */
 public class AudioEffect {
-    private final int sampleRate;
-    private final int channels;
     private final float pitchSemiTones;
     private final float tempoChange;
     private final float rateChange;
 
     public AudioEffect(int sampleRate, int channels, float pitchSemiTones, float tempoChange, float rateChange) {
-        this.sampleRate = sampleRate;
-        this.channels = channels;
         this.pitchSemiTones = pitchSemiTones;
         this.tempoChange = tempoChange;
         this.rateChange = rateChange;
-    }
-
-    public int getSampleRate() {
-        return sampleRate;
-    }
-
-    public int getChannels() {
-        return channels;
     }
 
     public float getPitchSemiTones() {
