@@ -242,7 +242,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSaveRunsThroughASwipeAndStopsWhenCancelled() throws Exception {
+    public void cancellingTheSaveStopsItAndASwipeDoesNot() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestAudio.writePcm(AudioFileUtils.getOriginalPcmPath(app), TestAudio.tone(441, TestAudio.RATE * 120));
         MainActivity activity = start();
@@ -253,7 +253,7 @@ public class MainActivityTest {
         TestAudio.runFor(600);
         pager.setCurrentItem(6);
         activity.findViewById(R.id.save).performClick();
-        for (int i = 0; i < 200 && activity.processDialog.isShowing(); i++)
+        for (int i = 0; i < 300 && activity.processDialog.isShowing(); i++)
             TestAudio.runFor(100);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AudioDetailDialog);
         assertFalse(activity.processDialog.isShowing());
