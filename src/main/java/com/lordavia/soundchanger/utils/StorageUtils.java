@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,17 +87,19 @@ public class StorageUtils {
     /**
      * Returns true only if the path exists and the chmod process closes stderr without writing to
      * it. The exit code is never read. Reading the first byte blocks until chmod writes an error
-     * or ends. Any IOException gives false.
+     * or ends; the process is then destroyed, which closes its streams. Any IOException gives
+     * false.
      */
     public static boolean chmod(String permission, File path) {
         InputStream error = null;
+        Process proc = null;
         boolean result = false;
 
         try {
             if (path.exists()) {
                 String command = "chmod -R " + permission + " " + path.getAbsolutePath();
                 Runtime runtime = Runtime.getRuntime();
-                Process proc = runtime.exec(command);
+                proc = runtime.exec(command);
                 error = proc.getErrorStream();
 
                 if (error.read() == -1) {
@@ -111,6 +114,9 @@ public class StorageUtils {
                     error.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (proc != null) {
+                proc.destroy();
             }
         }
         return result;
@@ -139,13 +145,20 @@ public class StorageUtils {
                     path = Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
-                // Long.valueOf throws NumberFormatException if the document id is not numeric.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
+                // A numeric id is a row of the public downloads. Recent systems also give ids such
+                // as "raw:/storage/emulated/0/Download/a.mp3", which carry the path, and others
+                // such as "msf:12", which leave the path "".
+                if (docId.startsWith("raw:")) {
+                    path = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
 
-                path = getDataColumn(context, contentUri, null, null);
+                    path = getDataColumn(context, contentUri, null, null);
+                }
             } else if (isMediaDocument(uri)) {
                 // A document id of "audio:42" selects the audio table and queries row _id 42.
+                // Other types, such as "document:42", leave the path "".
                 String[] split = docId.split(":");
 
                 if (split.length >= 2) {
@@ -160,7 +173,9 @@ public class StorageUtils {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
 
-                    path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+                    if (contentUri != null) {
+                        path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+                    }
                 }
             }
 

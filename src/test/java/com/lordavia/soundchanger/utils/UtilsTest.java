@@ -1,6 +1,10 @@
 package com.lordavia.soundchanger.utils;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.DocumentsContract;
 
 import com.lordavia.soundchanger.model.SoundSource;
 import com.lordavia.voicechanger.pro.R;
@@ -11,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -37,5 +42,22 @@ public class UtilsTest {
         assertEquals(AudioFileUtils.getAudioDecodedCacheDir(app) + "/rec.mp3.pcm", decoded.resolveLocalPath(app));
         assertEquals(AudioFileUtils.getRawAudioDecodedCacheDir(app) + "/jiezouI.pcm",
                 new SoundSource(R.raw.jiezou1).resolveLocalPath(app));
+    }
+
+    private static String picked(Application app, String authority, String documentId) {
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = authority;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        return StorageUtils.getPathFromUri(app, DocumentsContract.buildDocumentUri(authority, documentId));
+    }
+
+    @Test
+    public void pickedDocumentsWithoutARowIdGiveTheirPathOrNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        String downloads = "com.android.providers.downloads.documents";
+        assertEquals("/storage/emulated/0/Download/a.wav", picked(app, downloads, "raw:/storage/emulated/0/Download/a.wav"));
+        assertEquals("", picked(app, downloads, "msf:12"));
+        assertEquals("", picked(app, "com.android.providers.media.documents", "document:12"));
     }
 }
