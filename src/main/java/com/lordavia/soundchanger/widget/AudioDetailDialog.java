@@ -1,11 +1,14 @@
 package com.lordavia.soundchanger.widget;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +24,9 @@ import com.lordavia.soundchanger.utils.MarketUtils;
 import com.lordavia.voicechanger.pro.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Plays one audio file and offers ringtone, share, delete or back-to-recording actions. Mode 1 is
@@ -157,19 +163,36 @@ public class AudioDetailDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Points the default phone ringtone at a file URI of the given path; the success toast shows
-     * whenever that call returns without throwing.
+     * Adds the file to the media store as a ringtone and points the default phone ringtone at the
+     * entry's content URI. From Android 10 the media store takes no path from apps, so the entry
+     * gets a copy of the file under Ringtones; when that copy fails, the entry is removed and
+     * nothing is set.
      */
     public void setAsRingtone(String oldPath) {
         File k = new File(oldPath);
+        ContentResolver resolver = getContext().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        Uri uri = Uri.fromFile(k);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.remove(MediaStore.MediaColumns.DATA);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, k.getName());
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
+            uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                Files.copy(k.toPath(), out);
+            } catch (IOException e) {
+                resolver.delete(uri, null, null);
+                return;
+            }
+        } else {
+            uri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+        }
         RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE, uri);
         Toast.makeText(getContext(), R.string.set_phone_ringing_succeed, Toast.LENGTH_SHORT).show();
     }

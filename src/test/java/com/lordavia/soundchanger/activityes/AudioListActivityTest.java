@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -30,9 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,8 +140,14 @@ public class AudioListActivityTest {
     public void detailDialogSetsRingtoneSharesAndDeletes() throws Exception {
         File file = wav(audios, "women_20260101000000.wav", 0.5, 1000);
         openDetail(file).findViewById(R.id.butSetPhoneRinging).performClick();
-        assertEquals(Uri.fromFile(file).toString(),
-                Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        // the ringtone is a media store entry that the system can read, holding the recording
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues()
+                .getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        Uri ringtone = Uri.parse(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("audio/x-wav", app.getContentResolver().getType(ringtone));
+        try (InputStream in = app.getContentResolver().openInputStream(ringtone)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
         assertEquals(app.getString(R.string.set_phone_ringing_succeed), ShadowToast.getTextOfLatestToast());
 
         AudioDetailDialog dialog = openDetail(file);
