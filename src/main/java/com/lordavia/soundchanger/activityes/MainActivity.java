@@ -444,7 +444,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(SoundSource decodedSound) {
-            onDecoded(decodedSound);
+            // A result after onDestroy is dropped; the decoded file stays in the cache and is
+            // listed on the next start.
+            if (!destroyed)
+                onDecoded(decodedSound);
         }
 
         protected void onDecoded(SoundSource decodedSound) {

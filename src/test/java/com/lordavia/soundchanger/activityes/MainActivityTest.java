@@ -219,6 +219,17 @@ public class MainActivityTest {
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         TestAudio.runFor(300);
         assertEquals(app.getString(R.string.decode_audio_faild), ShadowToast.getTextOfLatestToast());
+
+        // a decode that ends after the screen is closed starts no preview; its file is listed on
+        // the next start
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(wav)));
+        Thread.sleep(300);
+        controller.destroy();
+        Thread.sleep(100);
+        played();
+        TestAudio.runFor(1300);
+        assertEquals(0, played().length);
+        assertEquals(29, start().bgMusicAdapter.getItemCount());
     }
 
     @Test
