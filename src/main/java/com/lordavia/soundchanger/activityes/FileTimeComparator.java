@@ -6,17 +6,16 @@ import java.util.Comparator;
 /**
  * Orders files newest first by modification time. Equal times compare as 0.
  */
-class FileTimeComparator implements Comparator {
-    final AudioListActivity.AudioLoadTask listener;
+class FileTimeComparator implements Comparator<File> {
+    final AudioListActivity.AudioLoadTask task;
 
-    FileTimeComparator(AudioListActivity.AudioLoadTask listener) {
-        this.listener = listener;
+    FileTimeComparator(AudioListActivity.AudioLoadTask task) {
+        this.task = task;
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        // Raw comparator; any element that is not a File throws ClassCastException.
-        return compareByModifiedTime((File) o1, (File) o2);
+    public int compare(File file1, File file2) {
+        return compareByModifiedTime(file1, file2);
     }
 
     public int compareByModifiedTime(File file1, File file2) {

@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         bgMusicAdapter = new BgMusicAdapter(this, buildBgMusicList());
         bgMusicAdapter.setOnItemClickListener(new SoundItemListener(this));
         rcvBGMusic.setAdapter(bgMusicAdapter);
-        NativeAdManager.getInstance().load(this, new AnalyticsEmptyListener(this));
+        NativeAdManager.getInstance().load(this, new NativeAdEmptyListener(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ class ProcessStatusListener implements SoundProcessTask.Listener {
     @Override
     public void onStatusChanged(SoundTask status) {
 
-        if (status.getSource().isValid()) {
+        if (status.getSource().isSaving()) {
             // Progress 4 shows the result path, while 5 and 6 show a save-failed toast; both close
             // processDialog.
             if (status.getProgress() == 4) {

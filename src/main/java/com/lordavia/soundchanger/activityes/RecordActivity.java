@@ -71,7 +71,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
     /**
      * Registered with the ad manager singleton in onCreate and removed again in onDestroy.
      */
-    private InterstitialAdService.InterstitialAdListener soundChangeListener=new RecordSoundChangeListener(this);
+    private InterstitialAdService.InterstitialAdListener interstitialAdListener=new RecordInterstitialAdListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 
         // The singleton keeps this listener, and through it the activity, until onDestroy removes
         // it.
-        InterstitialAdManager.getInstance().addListener(soundChangeListener);
+        InterstitialAdManager.getInstance().addListener(interstitialAdListener);
 
         // The rating dialog appears on every creation while the stored flag is false.
         showCommentDialog();
@@ -157,7 +157,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
         destroyed = true;
         // Called whether or not a recording is running.
         recorder.stop();
-        InterstitialAdManager.getInstance().removeListener(soundChangeListener);
+        InterstitialAdManager.getInstance().removeListener(interstitialAdListener);
     }
 
     @Override

@@ -17,12 +17,12 @@ public class NativeAdManager implements NativeAdService {
     private NativeAdManager(){}
 
     @SuppressWarnings("unchecked")
-    public void loadAd(String adUnit, boolean showExit, Context _context) {
+    public void loadAd(String adUnit, boolean showExit, Context context) {
         try {
             Class adCls = Class.forName("com.lordavia.ad.service.AdmobNativeAdService");
             Constructor constructor = adCls.getDeclaredConstructor(String.class, Boolean.class, Context.class);
             constructor.setAccessible(true);
-            delegate = (NativeAdService) constructor.newInstance(adUnit, showExit, _context);
+            delegate = (NativeAdService) constructor.newInstance(adUnit, showExit, context);
         } catch (Exception e) {
             Log.w("FaceBookNativeAd", "load FacebookNativeAdService failed!", e);
         }

@@ -56,7 +56,7 @@ public class SoundProcessor {
      * ended yet is cancelled first, so two never play at once; a save runs on to its end.
      */
     public SoundProcessTask startProcess(int mode) {
-        if (currentTask != null && !currentTask.isEnded() && !currentTask.isValid())
+        if (currentTask != null && !currentTask.isEnded() && !currentTask.isSaving())
             currentTask.cancel();
         SoundProcessTask task = new SoundProcessTask(originalPcmPath, context, preset, bgSource, listener, mode);
         currentTask = task;

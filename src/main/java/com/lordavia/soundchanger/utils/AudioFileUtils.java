@@ -22,11 +22,11 @@ public class AudioFileUtils {
      */
     public static File getTempDir(Context context) {
         File file = StorageUtils.getRecorderDir(context, "recorderDir");
-        File logDir = new File(file, "Temp");
-        if (!(logDir.exists() && logDir.isDirectory())) {
-            logDir.mkdir();
+        File dir = new File(file, "Temp");
+        if (!(dir.exists() && dir.isDirectory())) {
+            dir.mkdir();
         }
-        return logDir;
+        return dir;
     }
 
 
@@ -57,21 +57,21 @@ public class AudioFileUtils {
 
     public static File getAudioDecodedCacheDir(Context context) {
         File file = StorageUtils.getRecorderDir(context, "recorderDir");
-        File logDir = new File(file, "AudioDecodedCache");
-        if (!(logDir.exists() && logDir.isDirectory())) {
-            logDir.mkdir();
+        File dir = new File(file, "AudioDecodedCache");
+        if (!(dir.exists() && dir.isDirectory())) {
+            dir.mkdir();
         }
-        return logDir;
+        return dir;
     }
 
 
     public static File getRawAudioDecodedCacheDir(Context context) {
         File file = StorageUtils.getRecorderDir(context, "recorderDir");
-        File logDir = new File(file, "RawAudioDecodedCache");
-        if (!(logDir.exists() && logDir.isDirectory())) {
-            logDir.mkdir();
+        File dir = new File(file, "RawAudioDecodedCache");
+        if (!(dir.exists() && dir.isDirectory())) {
+            dir.mkdir();
         }
-        return logDir;
+        return dir;
     }
 
 

@@ -168,11 +168,11 @@ public class AudioDetailDialog extends Dialog implements View.OnClickListener {
      * gets a copy of the file under Ringtones; when that copy fails, the entry is removed and
      * nothing is set.
      */
-    public void setAsRingtone(String oldPath) {
-        File k = new File(oldPath);
+    public void setAsRingtone(String path) {
+        File file = new File(path);
         ContentResolver resolver = getContext().getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -181,17 +181,17 @@ public class AudioDetailDialog extends Dialog implements View.OnClickListener {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.remove(MediaStore.MediaColumns.DATA);
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, k.getName());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
             uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream out = resolver.openOutputStream(uri)) {
-                Files.copy(k.toPath(), out);
+                Files.copy(file.toPath(), out);
             } catch (IOException e) {
                 resolver.delete(uri, null, null);
                 return;
             }
         } else {
-            uri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+            uri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
         }
         RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE, uri);
         Toast.makeText(getContext(), R.string.set_phone_ringing_succeed, Toast.LENGTH_SHORT).show();

@@ -5,10 +5,10 @@ import com.lordavia.ads.api.InterstitialAdService;
 /**
  * Holds the activity; registered and unregistered by RecordActivity.
  */
-class RecordSoundChangeListener implements InterstitialAdService.InterstitialAdListener {
+class RecordInterstitialAdListener implements InterstitialAdService.InterstitialAdListener {
     final RecordActivity activity;
 
-    RecordSoundChangeListener(RecordActivity activity) {
+    RecordInterstitialAdListener(RecordActivity activity) {
         this.activity = activity;
     }
 }

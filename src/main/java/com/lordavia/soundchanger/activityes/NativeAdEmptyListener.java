@@ -5,10 +5,10 @@ import com.lordavia.ads.api.NativeAdService;
 /**
  * Holds the activity and adds no behaviour of its own.
  */
-class AnalyticsEmptyListener implements NativeAdService.NativeAdListener {
+class NativeAdEmptyListener implements NativeAdService.NativeAdListener {
     final MainActivity activity;
 
-    AnalyticsEmptyListener(MainActivity activity) {
+    NativeAdEmptyListener(MainActivity activity) {
         this.activity = activity;
     }
 }
