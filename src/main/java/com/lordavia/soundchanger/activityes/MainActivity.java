@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         if (currentProcessTask != null) {
                             currentProcessTask.cancel();
                         }
-                        currentProcessTask = soundProcessor.startProcess(1);
+                        currentProcessTask = soundProcessor.startProcess(SoundProcessTask.MODE_SAVE);
                         Log.d("MainActivity", "mCurrentSoundProcessTask:" + currentProcessTask);
                     }
                 }

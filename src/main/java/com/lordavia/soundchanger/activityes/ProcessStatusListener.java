@@ -21,13 +21,14 @@ class ProcessStatusListener implements SoundProcessTask.Listener {
     public void onStatusChanged(SoundTask status) {
 
         if (status.getSource().isSaving()) {
-            // Progress 4 shows the result path, while 5 and 6 show a save-failed toast; both close
-            // processDialog.
-            if (status.getProgress() == 4) {
+            // A saved result shows its path, while a failed or stopped save shows a save-failed
+            // toast; both close processDialog.
+            if (status.getProgress() == SoundProcessTask.PROGRESS_SAVED) {
                 Log.d("MainActivity", "" + status.getPath());
                 activity.showMessageDialog(status.getPath());
                 activity.processDialog.dismiss();
-            } else if (status.getProgress() == 5 || status.getProgress() == 6) {
+            } else if (status.getProgress() == SoundProcessTask.PROGRESS_FAILED
+                    || status.getProgress() == SoundProcessTask.PROGRESS_STOPPED) {
                 Log.d("MainActivity", "status.getStatus():" + status.getProgress());
                 Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_SHORT).show();
                 activity.processDialog.dismiss();
@@ -38,12 +39,13 @@ class ProcessStatusListener implements SoundProcessTask.Listener {
 
             activity.stopNoteAnimations();
         } else {
-            if (status.getProgress() == 2) {
+            if (status.getProgress() == SoundProcessTask.PROGRESS_PLAYING) {
                 activity.startNoteAnimations();
             }
-            // For other sources, only progress 1 or 2 keeps the item loading, and only 2 starts
-            // the notes.
-            if (status.getProgress() == 2 || status.getProgress() == 1) {
+            // For other sources, only processing or playing keeps the item loading, and only
+            // playing starts the notes.
+            if (status.getProgress() == SoundProcessTask.PROGRESS_PLAYING
+                    || status.getProgress() == SoundProcessTask.PROGRESS_PROCESSING) {
                 activity.soundPagerAdapter.setItemLoading(activity.currentIndex, true);
             } else {
 

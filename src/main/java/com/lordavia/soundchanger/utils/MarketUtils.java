@@ -21,7 +21,7 @@ public class MarketUtils {
         String url = packageName == null
                 ? "market://details?id=" + context.getPackageName()
                 : "market://details?id=" + packageName;
-        Intent marketIntent = new Intent("android.intent.action.VIEW");
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse(url));
         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(marketIntent, 0);
         for (ResolveInfo info : list) {
@@ -42,8 +42,8 @@ public class MarketUtils {
 
     public static void rateApp(Context context) {
         // The rated flag is written before the store is launched, so it stays set even if
-        // launching fails. Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        // launching fails.
+        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(AppConstants.KEY_RATED, true);
         editor.apply();

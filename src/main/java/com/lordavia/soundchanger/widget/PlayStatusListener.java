@@ -8,7 +8,7 @@ import com.lordavia.soundchanger.utils.TimeUtils;
 import com.lordavia.voicechanger.pro.R;
 
 /**
- * Status 3 shows the pause icon; every other status shows the play icon.
+ * Playing shows the pause icon; every other status shows the play icon.
  */
 class PlayStatusListener implements AudioPlayer.OnStatusChangedListener {
     final AudioDetailDialog dialog;
@@ -20,7 +20,7 @@ class PlayStatusListener implements AudioPlayer.OnStatusChangedListener {
     @Override
     public void onStatusChanged(PlayStatus pStatus) {
         Log.d("AudioDetailDialog", "status.getStatus():" + pStatus.getStatus());
-        if(pStatus.getStatus() == 3) {
+        if(pStatus.getStatus() == PlayStatus.STATUS_PLAYING) {
             dialog.playButton.setImageResource(R.mipmap.pause_detail);
             Log.d("AudioDetailDialog", "R.mipmap.pause:" + pStatus.getStatus());
         }else {
@@ -28,9 +28,9 @@ class PlayStatusListener implements AudioPlayer.OnStatusChangedListener {
             dialog.playButton.setImageResource(R.mipmap.play_detail);
         }
 
-        // On status 2 the full length is shown as remaining time, and in mode 2 playback starts
+        // Once prepared, the full length is shown as remaining time, and in mode 2 playback starts
         // without a tap.
-        if (pStatus.getStatus() == 2) {
+        if (pStatus.getStatus() == PlayStatus.STATUS_PREPARED) {
             dialog.audioTimeView.setText("-" + TimeUtils.formatDuration(dialog.player.getDuration()));
             if (dialog.mode == 2) {
                 //第二种状态，列表进入则直接播放文件
@@ -40,7 +40,7 @@ class PlayStatusListener implements AudioPlayer.OnStatusChangedListener {
 
         // On the end status the bar is pinned to 1000 and remaining time to zero, whatever the
         // last position update showed.
-        if(pStatus.getStatus() == 5) {
+        if(pStatus.getStatus() == PlayStatus.STATUS_END) {
             Log.d("AudioDetailDialog", "STATUS_END");
             dialog.progressBar.setProgress(1000);
             dialog.currentTimeView.setText(TimeUtils.formatDuration(dialog.duration));
