@@ -6,7 +6,7 @@ import com.lordavia.audio.base.record.status.RecordStatus;
 import com.lordavia.soundchanger.utils.PermissionUtils;
 
 /**
- * Resets the recording screen on status 5 and otherwise updates the elapsed-time label.
+ * Resets the recording screen on an error status and otherwise updates the elapsed-time label.
  */
 class RecordStatusListener implements RecordCallbacks.Listener {
     final RecordActivity activity;
@@ -17,16 +17,14 @@ class RecordStatusListener implements RecordCallbacks.Listener {
 
     @Override
     public void onRecordStatus(RecordStatus status) {
-        if (status.getStatus() == 5) {
+        if (status.getStatus() == RecordStatus.STATUS_ERROR) {
             activity.resetRecordingView();
-            // Error code 1 also shows the record permission tip after the reset.
-            if (status.getErrorCode() == 1) {
+            // No microphone access also shows the record permission tip after the reset.
+            if (status.getErrorCode() == RecordStatus.ERROR_NO_MIC_ACCESS) {
                 PermissionUtils.showRecordPermissionTip(activity);
             }
         } else {
-            // Milliseconds are truncated to whole seconds, so 61999 ms becomes 61.
-            int timeSec = (int) (status.getElapsed() / 1000);
-            activity.recordTimeText.setText(TimeUtils.formatDuration(timeSec * 1000L));
+            activity.recordTimeText.setText(TimeUtils.formatDuration(status.getElapsed()));
         }
     }
 }

@@ -52,8 +52,7 @@ public class StorageUtils {
         mimeTypes.put("pdf", "application/pdf");
         mimeTypes.put("3gp", "video/3gpp");
 
-        String docType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-        mimeTypes.put("docx", docType);
+        mimeTypes.put("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         mimeTypes.put("xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         mimeTypes.put("pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 

@@ -14,12 +14,12 @@ public class TimeUtils {
         // Fractions of a second are dropped: 1,999 ms gives "00:01". Under an hour the output is
         // mm:ss, for example 65,000 ms gives "01:05". From an hour up it is hh:mm:ss, for example
         // 3,725,000 ms gives "01:02:05".
-        Long secondTotal = ms / 1000;
+        long secondTotal = ms / 1000;
         if (secondTotal < 60) {
             if (secondTotal < 10) {
-                durationValue = "00:0" + secondTotal.intValue();
+                durationValue = "00:0" + secondTotal;
             } else {
-                durationValue = "00:" + secondTotal.intValue();
+                durationValue = "00:" + secondTotal;
             }
         } else if (secondTotal < 60 * 60) {
             int minutes = (int) (secondTotal / 60);

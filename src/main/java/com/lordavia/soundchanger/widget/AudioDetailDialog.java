@@ -73,7 +73,7 @@ public class AudioDetailDialog extends Dialog implements View.OnClickListener {
         super.onStop();
         // The position listener is detached before release so no further updates reach the
         // dialog's views once the player is gone.
-        player.setOnPositionChangedListener((AudioPlayer.OnPositionChangedListener) null);
+        player.setOnPositionChangedListener(null);
         player.release();
     }
 
@@ -136,7 +136,7 @@ public class AudioDetailDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if(view.getId() == R.id.butShare) {
             StatsTracker.getInstance().trackEvent("点击", "音频详情-分享", "");
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("audio/*");
             // The file is shared as a plain file URI built from the stored path.
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
